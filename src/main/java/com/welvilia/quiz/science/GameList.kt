@@ -1,0 +1,9 @@
+package com.welvilia.quiz.science
+
+import androidx.annotation.Keep
+
+@Keep
+data class GameList(
+    val gameId: Int,
+    val totalCount: Int,
+    val file: String)
