@@ -59,6 +59,8 @@ public class LevelActivity extends androidx.appcompat.app.AppCompatActivity {
         int levelId = dataSource.getLevelId(categoryId, id);
 
         AppState.getInstance().questionIndex = 0;
+        AppState.getInstance().points = 0;
+        AppState.getInstance().correctAnswers = 0;
         for(int i = 0; i<dataSource.getQuestionCountForLevel(levelId); i++){
             AppState.getInstance().questionOrder.add(i);
         }

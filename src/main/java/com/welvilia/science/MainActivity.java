@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.welvilia.quiz.science.AboutActivity;
 import com.welvilia.quiz.science.R;
 
 /**
@@ -35,7 +36,7 @@ public class MainActivity extends Activity {
         prefs = getSharedPreferences("Data", MODE_PRIVATE);
 
         // Copies the stored premium flag into AppState before the layout is built.
-        AppState.getInstance().isPremium = prefs.getBoolean("premium", false);
+        AppState.getInstance().premium = prefs.getBoolean("premium", false);
 
         setContentView(R.layout.activity_main);
 

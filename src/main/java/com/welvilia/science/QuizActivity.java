@@ -182,7 +182,7 @@ public class QuizActivity extends Activity {
 			// View.generateViewId needs API 17. checkAnswer finds the tapped button again by this
 			// id.
 			if (Build.VERSION.SDK_INT < 17) {
-				generatedId=AppState.createViewId();
+				generatedId=AppState.generateId();
 			}
 			else {
 				generatedId=View.generateViewId();
@@ -418,10 +418,10 @@ public class QuizActivity extends Activity {
 
 		if (!AppState.getInstance().premium) {
 			AdRequest adRequest = new AdRequest.Builder()
-					.b("B3EEABB8EE11C2BE770B684D95219ECB")
-					.b("8D6E7D4402DCEEEE018E82F1319307CD")
-					.b("10BA022A01A47606F7122004A67FF727")
-					.a();
+					.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+					.addTestDevice("8D6E7D4402DCEEEE018E82F1319307CD")
+					.addTestDevice("10BA022A01A47606F7122004A67FF727")
+					.build();
 			adView.loadAd(adRequest);
 		}
 

@@ -59,10 +59,10 @@ public class ResultActivity extends Activity  {
 	 */
 	private void loadAd() {
 			AdRequest adRequest = new AdRequest.Builder()
-					.b("B3EEABB8EE11C2BE770B684D95219ECB")
-					.b("8D6E7D4402DCEEEE018E82F1319307CD")
-					.b("10BA022A01A47606F7122004A67FF727")
-					.a();
+					.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB")
+					.addTestDevice("8D6E7D4402DCEEEE018E82F1319307CD")
+					.addTestDevice("10BA022A01A47606F7122004A67FF727")
+					.build();
 
 
 		interstitialAd.loadAd(adRequest);
@@ -98,7 +98,7 @@ public class ResultActivity extends Activity  {
 		}
 
 
-		Games.a(this, GoogleSignIn.getLastSignedInAccount(this)).a(leaderboardId, totalScore);
+		Games.getLeaderboardsClient(this, GoogleSignIn.getLastSignedInAccount(this)).submitScore(leaderboardId, totalScore);
 
 
 	}
@@ -325,10 +325,10 @@ public class ResultActivity extends Activity  {
 		interstitialAd.setAdListener(new AdListener() {
 
 			@Override
-			public void d() {
+			public void onAdLoaded() {
 
-				if (interstitialAd != null && interstitialAd.b()) {
-					interstitialAd.c();
+				if (interstitialAd != null && interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 			}
 		});

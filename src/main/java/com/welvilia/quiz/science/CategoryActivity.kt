@@ -16,7 +16,7 @@ import ui.CategoryAdapter
 import ui.ReviewNoClickListener
 import ui.ReviewYesClickListener
 import databinding.CategoryBinding
-import json.JsonMapper
+import com.google.gson.Gson
 import java.io.InputStream
 
 /**
@@ -47,7 +47,7 @@ class CategoryActivity : BaseActivity() {
         // Throws if the asset is missing; use below closes the reader and with it the stream.
         val inputStream: InputStream = application.assets.open("jsondata/catlist.json")
         val json: String = inputStream.bufferedReader().use{it.readText()}
-        val subcatData: Array<GameList> = JsonMapper().fromJson(json, Array<GameList>::class.java)
+        val subcatData: Array<GameList> = Gson().fromJson(json, Array<GameList>::class.java)
         // An empty array counts as a failed load, so no layout manager or adapter is set and the
         // list stays empty.
         val gameList: Array<GameList>? = if (subcatData.isEmpty()) {

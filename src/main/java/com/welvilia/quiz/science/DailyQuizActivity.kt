@@ -8,25 +8,25 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
-import b5.x2_2
+import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.CalendarMode
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
+import com.prolificinteractive.materialcalendarview.OnDateSelectedListener
+import com.prolificinteractive.materialcalendarview.OnMonthChangedListener
 import com.robinhood.ticker.TickerView
-import d9.a_2
 import databinding.ActivityDailyQuizBinding
-import h8.b_2
-import h8.c_2
-import h8.i_2
-import h8.o_2
-import h8.p
+import org.threeten.bp.DayOfWeek
 import ui.HolidayDecorator
 import ui.PlayClickListener
 import ui.ScoreDecorator
 import ui.SelectedDayDecorator
 import ui.TodayDecorator
 import ui.WeekendDecorator
+import views.ViewFinder
 import java.util.Calendar
 
-class DailyQuizActivity : AppCompatActivity(), o_2, p {
+class DailyQuizActivity : AppCompatActivity(), OnDateSelectedListener, OnMonthChangedListener {
 
     companion object {
         const val PREFS_MODE = MODE_PRIVATE
@@ -44,29 +44,29 @@ class DailyQuizActivity : AppCompatActivity(), o_2, p {
         var missingId = R.id.calendarView
         // Look up every view of the layout; the first one missing aborts the binding
         val layout = run bind@{
-            val calendarView = x2_2.g(view, R.id.calendarView) as MaterialCalendarView? ?: return@bind null
+            val calendarView = ViewFinder.findChildView(view, R.id.calendarView) as MaterialCalendarView? ?: return@bind null
             missingId = R.id.calendarcard
-            x2_2.g(view, R.id.calendarcard) as CardView? ?: return@bind null
+            ViewFinder.findChildView(view, R.id.calendarcard) as CardView? ?: return@bind null
             missingId = R.id.dqdatetext
-            val dqdatetext = x2_2.g(view, R.id.dqdatetext) as TickerView? ?: return@bind null
+            val dqdatetext = ViewFinder.findChildView(view, R.id.dqdatetext) as TickerView? ?: return@bind null
             missingId = R.id.dqdhstext
-            val dqdhstext = x2_2.g(view, R.id.dqdhstext) as TickerView? ?: return@bind null
+            val dqdhstext = ViewFinder.findChildView(view, R.id.dqdhstext) as TickerView? ?: return@bind null
             missingId = R.id.dqhighscoretext
-            val dqhighscoretext = x2_2.g(view, R.id.dqhighscoretext) as TickerView? ?: return@bind null
+            val dqhighscoretext = ViewFinder.findChildView(view, R.id.dqhighscoretext) as TickerView? ?: return@bind null
             missingId = R.id.dqhstext
-            val dqhstext = x2_2.g(view, R.id.dqhstext) as TickerView? ?: return@bind null
+            val dqhstext = ViewFinder.findChildView(view, R.id.dqhstext) as TickerView? ?: return@bind null
             missingId = R.id.dqinfocard
-            x2_2.g(view, R.id.dqinfocard) as CardView? ?: return@bind null
+            ViewFinder.findChildView(view, R.id.dqinfocard) as CardView? ?: return@bind null
             missingId = R.id.dqplay
-            val dqplay = x2_2.g(view, R.id.dqplay) as CardView? ?: return@bind null
+            val dqplay = ViewFinder.findChildView(view, R.id.dqplay) as CardView? ?: return@bind null
             missingId = R.id.dqplaytext
-            val dqplaytext = x2_2.g(view, R.id.dqplaytext) as TextView? ?: return@bind null
+            val dqplaytext = ViewFinder.findChildView(view, R.id.dqplaytext) as TextView? ?: return@bind null
             missingId = R.id.dqtitletext
-            val dqtitletext = x2_2.g(view, R.id.dqtitletext) as TextView? ?: return@bind null
+            val dqtitletext = ViewFinder.findChildView(view, R.id.dqtitletext) as TextView? ?: return@bind null
             missingId = R.id.imageView
-            x2_2.g(view, R.id.imageView) as ImageView? ?: return@bind null
+            ViewFinder.findChildView(view, R.id.imageView) as ImageView? ?: return@bind null
             missingId = R.id.imageView121
-            x2_2.g(view, R.id.imageView121) as ImageView? ?: return@bind null
+            ViewFinder.findChildView(view, R.id.imageView121) as ImageView? ?: return@bind null
 
             // Throws ClassCastException unless the layout root is a ConstraintLayout.
             val root = view as ConstraintLayout
@@ -101,7 +101,7 @@ class DailyQuizActivity : AppCompatActivity(), o_2, p {
         binding.dqdatetext.setCharacterLists("0123456789")
         binding.dqdhstext.setCharacterLists("0123456789")
 
-        // Kept in a field so that b can move the highlight to a new date.
+        // Kept in a field so that onDateSelected can move the highlight to a new date.
         selectedDecorator = SelectedDayDecorator(this@DailyQuizActivity)
         prefs = getSharedPreferences(getString(R.string.monthly_pref_file), PREFS_MODE)
 
@@ -165,16 +165,16 @@ class DailyQuizActivity : AppCompatActivity(), o_2, p {
         )
 
         val calendarView = binding.calendarView
-        val builder = calendarView.g_2(calendarView.U)
-        builder.b = a_2.MONDAY
-        builder.d = b_2(2020, 12, 1)
-        builder.e = b_2.t()
-        builder.a = c_2.MONTHS
-        builder.a()
+        val builder = calendarView.state().edit()
+        builder.setFirstDayOfWeek(DayOfWeek.MONDAY)
+        builder.setMinimumDate(CalendarDay.from(2020, 12, 1))
+        builder.setMaximumDate(CalendarDay.today())
+        builder.setCalendarDisplayMode(CalendarMode.MONTHS)
+        builder.commit()
 
-        binding.calendarView.selectedDate = b_2.t()
+        binding.calendarView.selectedDate = CalendarDay.today()
 
-        val decorators = listOf<i_2>(
+        val decorators = listOf<DayViewDecorator>(
             TodayDecorator(this),
             WeekendDecorator(this),
             HolidayDecorator(this),
@@ -182,10 +182,8 @@ class DailyQuizActivity : AppCompatActivity(), o_2, p {
             selectedDecorator
         )
 
-        binding.calendarView.D.addAll(decorators)
-        binding.calendarView.y.q = binding.calendarView.D
-        binding.calendarView.y.j()
-        binding.calendarView.f()
+        binding.calendarView.addDecorators(decorators)
+        binding.calendarView.invalidateDecorators()
 
         binding.dqplay.setOnClickListener(PlayClickListener(this))
     }
@@ -197,26 +195,26 @@ class DailyQuizActivity : AppCompatActivity(), o_2, p {
     override fun onResume() {
         super.onResume()
 
-        binding.calendarView.f()
+        binding.calendarView.invalidateDecorators()
         updateMonthly(null)
     }
 
     /**
      * A null date falls back to the calendar's selected date, or to today if nothing is selected.
      */
-    fun updateMonthly(date: b_2?) {
+    fun updateMonthly(date: CalendarDay?) {
         var c = Calendar.getInstance()
 
         if (date != null) {
-            val localDate = date.t
+            val localDate = date.date
             // Calendar.set takes a zero-based month, so the second value is lowered by one (12
             // becomes 11, December). Hours and minutes keep the current time.
-            c.set(localDate.v, localDate.w - 1, localDate.x)
+            c.set(localDate.year, localDate.monthValue - 1, localDate.dayOfMonth)
         } else {
             val d = binding.calendarView.selectedDate
             if (d != null) {
-                val localDate = d.t
-                c.set(localDate.v, localDate.w - 1, localDate.x)
+                val localDate = d.date
+                c.set(localDate.year, localDate.monthValue - 1, localDate.dayOfMonth)
             }
         }
 
@@ -238,13 +236,13 @@ class DailyQuizActivity : AppCompatActivity(), o_2, p {
      * Moves the highlight to date and redraws. Then shows that day's date and either its stored
      * score or the play prompt.
      */
-    override fun b(widget: MaterialCalendarView, date: b_2) {
+    override fun onDateSelected(widget: MaterialCalendarView, date: CalendarDay, selected: Boolean) {
         selectedDecorator.date = date
-        binding.calendarView.f()
+        binding.calendarView.invalidateDecorators()
 
         val c: Calendar = Calendar.getInstance()
-        val localDate = date.t
-        c.set(localDate.v, localDate.w - 1, localDate.x)
+        val localDate = date.date
+        c.set(localDate.year, localDate.monthValue - 1, localDate.dayOfMonth)
         // The property setter lets the ticker animate, unlike the setText(..., false) calls in
         // onCreate.
         binding.dqdatetext.text = String.format(
@@ -284,7 +282,7 @@ class DailyQuizActivity : AppCompatActivity(), o_2, p {
     /**
      * Refreshes the monthly score for the month of date.
      */
-    override fun a(widget: MaterialCalendarView?, date: b_2) {
+    override fun onMonthChanged(widget: MaterialCalendarView?, date: CalendarDay) {
         updateMonthly(date)
     }
 }

@@ -13,13 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import adapter.LevelAdapter
 
-import b5.x2_2
+import views.ViewFinder
 
 import databinding.ActivityLevelBinding
 
-import f.h_2
+import androidx.appcompat.app.AppCompatActivity
 
-class LevelActivity : h_2() {
+class LevelActivity : AppCompatActivity() {
 
     lateinit var adapter: LevelAdapter
     lateinit var binding: ActivityLevelBinding
@@ -29,13 +29,13 @@ class LevelActivity : h_2() {
         // No parent is given here; the root is attached later by setContentView.
         val view = layoutInflater.inflate(R.layout.activity_level, null, false)
         // Every view of the layout must be present, else the layout is broken
-        val imageView11 = x2_2.g(view, R.id.imageView11) as ImageView?
+        val imageView11 = ViewFinder.findChildView(view, R.id.imageView11) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.imageView11))
-        val levelRecyclerview = x2_2.g(view, R.id.levelRecyclerview) as RecyclerView?
+        val levelRecyclerview = ViewFinder.findChildView(view, R.id.levelRecyclerview) as RecyclerView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.levelRecyclerview))
-        val levelloading = x2_2.g(view, R.id.levelloading) as ImageView?
+        val levelloading = ViewFinder.findChildView(view, R.id.levelloading) as ImageView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.levelloading))
-        val leveltitletext = x2_2.g(view, R.id.leveltitletext) as TextView?
+        val leveltitletext = ViewFinder.findChildView(view, R.id.leveltitletext) as TextView?
             ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.leveltitletext))
         // The layout root must be a ConstraintLayout, or this cast throws ClassCastException.
         val root = view as ConstraintLayout
@@ -53,7 +53,7 @@ class LevelActivity : h_2() {
             val levelCount = b.getInt("levelCount")
             val gameName = b.getString("gameName")
             binding.leveltitletext.text = gameName
-            binding.levelRecyclerview.layoutManager = GridLayoutManager(this@LevelActivity)
+            binding.levelRecyclerview.layoutManager = GridLayoutManager(this@LevelActivity, 4)
             adapter = LevelAdapter(this@LevelActivity, levelCount, title, gameID)
             binding.levelRecyclerview.adapter = adapter
         } else {

@@ -132,7 +132,7 @@ class MainActivity : AppCompatActivity() {
         binding.playtext.typeface = regularTypeface
 
         binding.play.setOnClickListener {
-            startActivity(Intent(this, QuizActivity::class.java))
+            startActivity(Intent(this, CategoryActivity::class.java))
         }
         binding.about.setOnClickListener {
             startActivity(Intent(this, AboutActivity::class.java))

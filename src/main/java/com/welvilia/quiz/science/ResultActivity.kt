@@ -13,27 +13,28 @@ import android.widget.LinearLayout
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import c4.n_2
-
 import com.google.android.gms.auth.api.signin.GoogleSignIn
-import com.google.android.gms.common.api.b_2
+import com.google.android.gms.games.Games
 import com.google.firebase.analytics.FirebaseAnalytics
 
-import d0.g_2
+import androidx.core.content.res.ResourcesCompat
 
-import f.h_2
+import androidx.appcompat.app.AppCompatActivity
 
 import i2.DailyNextListener
-import i2.LeaderboardHelper
 import i2.NextLevelListener
 import i2.ScoreCountListener
 import i2.ShareResultListener
 
+import helpers.LeaderboardHelper
 import j2.ActivityResultBinding
+
+import nl.dionsegijn.konfetti.models.Shape
+import nl.dionsegijn.konfetti.models.Size
 
 import java.util.Calendar
 
-class ResultActivity : h_2() {
+class ResultActivity : AppCompatActivity() {
     lateinit var binding: ActivityResultBinding
     lateinit var prefs: SharedPreferences
     lateinit var monthlyPrefs: SharedPreferences
@@ -122,10 +123,10 @@ class ResultActivity : h_2() {
         binding.srdText.typeface = rubikBold
 
         /* Chart Animation */
-        binding.slimChartBg.setColors(intArrayOf(g_2.a(resources, R.color.rrBG), g_2.a(resources, R.color.rrBG)))
-        binding.slimChartBg2.setColors(intArrayOf(g_2.a(resources, R.color.dtd1), g_2.a(resources, R.color.dtd1)))
-        binding.slimChart.setColor(g_2.a(resources, R.color.dtd6))
-        binding.slimChart2.setColor(g_2.a(resources, R.color.dtd5))
+        binding.slimChartBg.setColors(intArrayOf(ResourcesCompat.getColor(resources, R.color.rrBG, null), ResourcesCompat.getColor(resources, R.color.rrBG, null)))
+        binding.slimChartBg2.setColors(intArrayOf(ResourcesCompat.getColor(resources, R.color.dtd1, null), ResourcesCompat.getColor(resources, R.color.dtd1, null)))
+        binding.slimChart.setColor(ResourcesCompat.getColor(resources, R.color.dtd6, null))
+        binding.slimChart2.setColor(ResourcesCompat.getColor(resources, R.color.dtd5, null))
         // The background tracks are filled to MAX_PERCENTAGE so the foreground charts, scaled to
         // the same 85, never run past them.
         binding.slimChartBg.setStats(floatArrayOf(MAX_PERCENTAGE, 0.0f))
@@ -347,33 +348,16 @@ class ResultActivity : h_2() {
                     MAX_QUESTION_COUNT)
 
             // Confetti stream whose length and rate follow the result
-            val particleSystem = y8.b_2(binding.viewKonfetti)
-            particleSystem.c = intArrayOf(Color.RED, Color.GREEN, Color.BLUE, Color.MAGENTA, Color.YELLOW)
-            particleSystem.b.a = Math.toRadians(0.0)
-            particleSystem.b.b = Math.toRadians(359.0)
-            val velocity = particleSystem.b
-            velocity.c = 5.0f
-            velocity.d = 10.0f
-            val config = particleSystem.f
-            config.a = true
-            config.b = 1500L
-            particleSystem.e = arrayOf<b9.b_2>(b9.b_2.b_3.a)
-            particleSystem.d = arrayOf(b9.c_2(12), b9.c_2(16))
-            val location = particleSystem.a
-            location.a = -50.0f
-            location.b = rankOffset + 50.0f
-            location.c = -50.0f
-            location.d = -50.0f
-            val emitter = z8.d_2()
-            emitter.b = -1
-            emitter.d = animationDelay
-            emitter.f = 1.0f / particleSpawnRate
-            particleSystem.h = z8.c_2(location, particleSystem.b, particleSystem.g, particleSystem.d,
-                    particleSystem.e, particleSystem.c, particleSystem.f, emitter)
-            val konfettiView = particleSystem.i
-            konfettiView.t.add(particleSystem)
-            konfettiView.v?.a()
-            konfettiView.invalidate()
+            binding.viewKonfetti.build()
+                    .addColors(Color.RED, Color.GREEN, Color.BLUE, Color.MAGENTA, Color.YELLOW)
+                    .setDirection(0.0, 359.0)
+                    .setSpeed(5f, 10f)
+                    .setFadeOutEnabled(true)
+                    .setTimeToLive(1500L)
+                    .addShapes(Shape.Square)
+                    .addSizes(Size(12), Size(16))
+                    .setPosition(-50f, rankOffset + 50f, -50f, -50f)
+                    .streamFor(particleSpawnRate, animationDelay)
 
             binding.resRetryBtn.setOnClickListener(
                     DailyNextListener(
@@ -400,8 +384,8 @@ class ResultActivity : h_2() {
                             this
                     )
             )
-            binding.slimChart.b()
-            binding.slimChart2.b()
+            binding.slimChart.playStartAnimation()
+            binding.slimChart2.playStartAnimation()
         } else {
             // Without extras no result, chart stats or button listeners are set.
             Log.d(getString(R.string.log_tag), "Failed to Load Intent Extras")
@@ -559,10 +543,7 @@ class ResultActivity : h_2() {
         val account = GoogleSignIn.getLastSignedInAccount(this)
         if (account != null)
         {
-            val leaderboardsClient: b_2<o4.c_2.a_2> = a5.f_2(this, o4.c_2.a(account))
-            val submitCall = n_2.a_2<Any, Any>()
-            submitCall.a = androidx.lifecycle.n_2(a5.g_2(lbId, score), 9)
-            leaderboardsClient.e(1, submitCall.a())
+            Games.getLeaderboardsClient(this, account).submitScore(lbId, score.toLong())
         }
     }
 

@@ -38,13 +38,14 @@ import billing.TimeoutAction
 
 import common.AcknowledgeListener
 import common.AutoToggleListener
-import common.LeaderboardHelper
+import helpers.LeaderboardHelper
 import common.RemoveAdClickListener
 import common.RestorePurchaseClickListener
 import common.SetupFinishedListener
 import common.SoundToggleListener
 
 import databinding.ActivitySettingsBinding
+import org.json.JSONObject
 
 import resources.ResourceLoader
 
@@ -71,7 +72,7 @@ class SettingsActivity : BaseActivity(), PurchasesUpdateListener {
 
             for (purchase in purchases) {
 
-                if (purchase.c.optInt("purchaseState", 1) != 4) {
+                if (JSONObject(purchase.originalJson).optInt("purchaseState", 1) != 4) {
                     val sharedPref =
                         getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE)
                     val editor = sharedPref.edit()
@@ -87,11 +88,11 @@ class SettingsActivity : BaseActivity(), PurchasesUpdateListener {
                     LeaderboardHelper.showToast(this, purchaseSuccess, Toast.LENGTH_SHORT)
 
 
-                    if (!purchase.c.optBoolean("acknowledged", true)) {
+                    if (!JSONObject(purchase.originalJson).optBoolean("acknowledged", true)) {
                             val purchaseToken =
-                                purchase.c.optString(
+                                JSONObject(purchase.originalJson).optString(
                                     "token",
-                                    purchase.c.optString("purchaseToken")
+                                    JSONObject(purchase.originalJson).optString("purchaseToken")
                                 )
                             if (purchaseToken == null) {
                                 throw IllegalArgumentException("Purchase token must be set")

@@ -1,0 +1,13 @@
+package ui
+
+import android.app.Activity
+import android.view.View
+import com.welvilia.quiz.science.R
+
+/** More row: opens the maker's page in the store. */
+class ReviewClickListener(private val activity: Activity) : View.OnClickListener {
+    override fun onClick(v: View) {
+        val dev = activity.getString(R.string.abt_dev_name)
+        aboutStore(activity, "market://search?q=pub:$dev", "https://play.google.com/store/apps/developer?id=$dev")
+    }
+}

@@ -1,0 +1,61 @@
+package settings
+
+import android.content.Context
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import com.welvilia.quiz.science.AboutActivity
+import com.welvilia.quiz.science.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowToast
+
+/** K15: the about screen's version and rows. */
+@RunWith(RobolectricTestRunner::class)
+class AboutTest {
+    private val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+
+    private fun click(id: Int): Intent? {
+        about.findViewById<View>(id).performClick()
+        return shadowOf(about).nextStartedActivity
+    }
+
+    @Test
+    fun versionAndEachRowDoesWhatItSays() {
+        assertEquals("Version 1.0", about.findViewById<TextView>(R.id.version).text.toString())
+        val feedback = click(R.id.feedback)!!
+        assertEquals(Intent.ACTION_SENDTO, feedback.action)
+        assertEquals("mailto:support@welvilia.com", feedback.dataString)
+        assertEquals("Feedback on Science Quiz", feedback.getStringExtra(Intent.EXTRA_SUBJECT))
+        val bug = click(R.id.bug)!!
+        assertEquals("mailto:support@welvilia.com", bug.dataString)
+        assertEquals("Bug report: Science Quiz", bug.getStringExtra(Intent.EXTRA_SUBJECT))
+        assertTrue(bug.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("Version 1.0, Android"))
+        assertEquals("market://details?id=com.welvilia.quiz.science", click(R.id.review)!!.dataString)
+        val prefs = about.getSharedPreferences(about.getString(R.string.pref_file), Context.MODE_PRIVATE)
+        assertTrue(prefs.getBoolean(about.getString(R.string.pref_review_done), false))
+        assertEquals("market://search?q=pub:Welvilia", click(R.id.more)!!.dataString)
+        val invite = click(R.id.invite)!!
+        assertEquals(Intent.ACTION_CHOOSER, invite.action)
+        val send = invite.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, send.action)
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=com.welvilia.quiz.science"))
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "share {method=invite}" })
+    }
+
+    @Test
+    fun withoutStoreAppTheWebPageOpensAndWithoutAnyAppAToastSays() {
+        shadowOf(about.application).checkActivities(true)
+        val web = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.welvilia.quiz.science"))
+        shadowOf(about.packageManager).addResolveInfoForIntent(web, android.content.pm.ResolveInfo())
+        assertEquals(web.dataString, click(R.id.review)!!.dataString)
+        assertEquals(null, click(R.id.feedback))
+        assertEquals("No app can open this.", ShadowToast.getTextOfLatestToast())
+    }
+}
