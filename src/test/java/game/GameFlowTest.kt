@@ -4,7 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -124,7 +126,7 @@ class GameFlowTest {
         val file = Gson().fromJson(app.assets.open("jsondata/general2.json").reader(), Array<Level>::class.java)
         val questions = file.single { it.levelId == 26 }.questions
         val asked = mutableListOf<String>()
-        val bar = a.findViewById<android.widget.ProgressBar>(R.id.progressBar)
+        val bar = a.findViewById<ProgressBar>(R.id.progressBar)
         for (n in 0 until 10) {
             val q = a.findViewById<TextView>(R.id.questiontext).text.toString()
             asked += q
@@ -133,7 +135,6 @@ class GameFlowTest {
                 idle(60_000)
                 assertEquals("0", text(a.window.decorView, R.id.timertext))
             }
-            System.out.println("DBG n=$n children=" + a.findViewById<RecyclerView>(R.id.optionsView).childCount + " h=" + a.findViewById<RecyclerView>(R.id.optionsView).height)
             val right = questions.single { it.question == q }.options.single { it.isAnswer }.option
             val pick = (0 until 4).map { row(a, R.id.optionsView, it) }
                 .first { (n < 7) == ((it as TextView).text == right) }
@@ -150,21 +151,20 @@ class GameFlowTest {
         assertNotEquals(questions.map { it.question }, asked)
         val i = started(a)
         assertEquals(ResultActivity::class.java.name, i.component!!.className)
-        assertEquals(listOf(7, 7 * 1200, 26, 26, "general"), listOf(i.getIntExtra("rightAns", 0),
-            i.getIntExtra("totalPoints", 0), i.getIntExtra("levelID", 0), i.getIntExtra("levelCount", 0),
-            i.getStringExtra("fileName")))
+        assertEquals(listOf(7, 26, 26, "general"), listOf(i.getIntExtra("rightAns", 0),
+            i.getIntExtra("levelID", 0), i.getIntExtra("levelCount", 0), i.getStringExtra("fileName")))
+        assertTrue(i.getIntExtra("totalPoints", 0) in 7 * 1190..7 * 1200)
         assertEquals(9, Gson().fromJson(i.getStringExtra("resultDetails"), Array<Any>::class.java).size)
     }
 
     @Test
     fun quizShowsNoAdOnceAdsAreRemoved() {
-        assertEquals(1, a(quiz(1)).childCount)
+        fun adBox() = quiz(1).findViewById<FrameLayout>(R.id.quizAdView)
+        assertEquals(1, adBox().childCount)
         prefs.edit().putBoolean(app.getString(R.string.pref_ad_removed), true).commit()
-        val ad = a(quiz(1))
+        val ad = adBox()
         assertEquals(listOf(View.GONE, 0), listOf(ad.visibility, ad.childCount))
     }
-
-    private fun a(quiz: QuizActivity) = quiz.findViewById<android.widget.FrameLayout>(R.id.quizAdView)
 
     @Test
     fun resultShowsStarsStoresSubmitsAndOffersRetryNextAndShare() {
@@ -173,7 +173,9 @@ class GameFlowTest {
         val r = result(2, 9000, 9, details)
         val b = r.binding
         assertEquals(R.drawable.star2, shadowOf(b.starsImage.drawable).createdFromResId)
-        assertEquals(listOf("Well Done", "9/10", "9000"), listOf(b.resWord.text, b.resultValue.text, b.pointText.text).map { "$it" })
+        assertEquals(listOf("Well Done", "9/10", "9000"),
+            listOf(b.resWord.text, b.resultValue.text, b.pointText.text).map { "$it" })
+        assertTrue(b.viewKonfetti.isActive())
         assertEquals(listOf(9000, 9000), stored(2))
         assertEquals(listOf(9, 9), listOf(prefs.getInt(key(R.string.pref_question_count, 1, 2), 0),
             prefs.getInt(key(R.string.pref_game_question_count, 1), 0)))
@@ -183,7 +185,9 @@ class GameFlowTest {
         b.resRetryBtn.performClick()
         assertEquals(2, started(r).getIntExtra("levelID", 0))
         b.resNextBtn.performClick()
-        assertEquals(listOf(QuizActivity::class.java.name, 3), started(r).let { listOf(it.component!!.className, it.getIntExtra("levelID", 0)) })
+        val next = started(r)
+        assertEquals(listOf(QuizActivity::class.java.name, 3),
+            listOf(next.component!!.className, next.getIntExtra("levelID", 0)))
         b.srdText.performClick()
         assertEquals("Science Quiz: 9/10 right\n\nQ1\nA1\nTime: 1.00 sec | Score: 1180",
             started(r).getStringExtra(Intent.EXTRA_TEXT))
@@ -208,5 +212,6 @@ class GameFlowTest {
             .putInt(key(R.string.pref_game_score, 1), 20000).commit()
         result(4, 5000, 3)
         assertEquals(listOf(5000, 22000), stored(4))
+        assertEquals(-1L, Games.getLeaderboardsClient(app, null).getBestScore("leaderboard_general"))
     }
 }

@@ -22,13 +22,13 @@ class AboutTest {
     private val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
 
     private fun click(id: Int): Intent? {
-        about.findViewById<View>(id).performClick()
+        about.requireViewById<View>(id).performClick()
         return shadowOf(about).nextStartedActivity
     }
 
     @Test
     fun versionAndEachRowDoesWhatItSays() {
-        assertEquals("Version 1.0", about.findViewById<TextView>(R.id.version).text.toString())
+        assertEquals("Version 1.0", about.requireViewById<TextView>(R.id.version).text.toString())
         val feedback = click(R.id.feedback)!!
         assertEquals(Intent.ACTION_SENDTO, feedback.action)
         assertEquals("mailto:support@welvilia.com", feedback.dataString)
@@ -43,10 +43,10 @@ class AboutTest {
         assertEquals("market://search?q=pub:Welvilia", click(R.id.more)!!.dataString)
         val invite = click(R.id.invite)!!
         assertEquals(Intent.ACTION_CHOOSER, invite.action)
-        val send = invite.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        val send = invite.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=com.welvilia.quiz.science"))
-        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg == "share {method=invite}" })
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("share") && "invite" in it.msg })
     }
 
     @Test

@@ -21,25 +21,25 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private fun open() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-    private fun text(a: SettingsActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
+    private fun text(a: SettingsActivity, id: Int) = a.requireViewById<TextView>(id).text.toString()
     private fun adRemoved(a: SettingsActivity) = a.getSharedPreferences(a.getString(R.string.pref_file), Context.MODE_PRIVATE)
         .getBoolean(a.getString(R.string.pref_ad_removed), false)
     private fun buttonsShown(a: SettingsActivity) =
-        listOf(R.id.setremoveadbtn, R.id.setrestorepurchasebtn).map { a.findViewById<View>(it).visibility == View.VISIBLE }
+        listOf(R.id.setremoveadbtn, R.id.setrestorepurchasebtn).map { a.requireViewById<View>(it).visibility == View.VISIBLE }
 
     @Test
     fun togglesFlipPersistAndSurviveARestart() {
         val a = open()
         assertEquals("Sound On", text(a, R.id.setsoundbtn))
         assertEquals("Manual Mode", text(a, R.id.setautobtn))
-        a.findViewById<View>(R.id.setsoundbtn).performClick()
-        a.findViewById<View>(R.id.setautobtn).performClick()
+        a.requireViewById<View>(R.id.setsoundbtn).performClick()
+        a.requireViewById<View>(R.id.setautobtn).performClick()
         assertEquals("Sound Off", text(a, R.id.setsoundbtn))
         assertEquals("Auto Mode", text(a, R.id.setautobtn))
         val b = open()
         assertEquals("Sound Off", text(b, R.id.setsoundbtn))
         assertEquals("Auto Mode", text(b, R.id.setautobtn))
-        b.findViewById<View>(R.id.setsoundbtn).performClick()
+        b.requireViewById<View>(R.id.setsoundbtn).performClick()
         assertEquals("Sound On", text(open(), R.id.setsoundbtn))
     }
 
@@ -51,7 +51,7 @@ class SettingsTest {
         assertTrue(ShadowLog.getLogsForTag("BillingClient").any { it.msg == "Setup finished: 3 Billing unavailable" })
         for (id in listOf(R.id.setremoveadbtn, R.id.setrestorepurchasebtn)) {
             ShadowToast.reset()
-            a.findViewById<View>(id).performClick()
+            a.requireViewById<View>(id).performClick()
             assertEquals("Purchase failed.", ShadowToast.getTextOfLatestToast())
         }
         assertFalse(adRemoved(a))
