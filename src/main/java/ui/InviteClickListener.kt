@@ -1,7 +1,9 @@
 package ui
 
 import android.app.Activity
+import android.content.Intent
 import android.content.SharedPreferences
+import android.net.Uri
 import android.view.View
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.welvilia.quiz.science.R
@@ -10,7 +12,7 @@ import com.welvilia.quiz.science.R
 class InviteClickListener(private val analytics: FirebaseAnalytics, private val activity: Activity, private val editor: SharedPreferences.Editor) : View.OnClickListener {
     override fun onClick(v: View) {
         val id = activity.getString(R.string.app_pkg)
-        aboutStore(activity, "market://details?id=$id", "https://play.google.com/store/apps/details?id=$id")
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$id")))
         editor.putBoolean(activity.getString(R.string.pref_review_done), true).apply()
         analytics.logEvent("review", null)
     }

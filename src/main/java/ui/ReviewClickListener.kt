@@ -1,6 +1,8 @@
 package ui
 
 import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.view.View
 import com.welvilia.quiz.science.R
 
@@ -8,6 +10,6 @@ import com.welvilia.quiz.science.R
 class ReviewClickListener(private val activity: Activity) : View.OnClickListener {
     override fun onClick(v: View) {
         val dev = activity.getString(R.string.abt_dev_name)
-        aboutStore(activity, "market://search?q=pub:$dev", "https://play.google.com/store/apps/developer?id=$dev")
+        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:$dev")))
     }
 }

@@ -14,7 +14,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import org.robolectric.shadows.ShadowToast
 
 /** K15: the about screen's version and rows. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,15 +46,5 @@ class AboutTest {
         assertEquals(Intent.ACTION_SEND, send.action)
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("details?id=com.welvilia.quiz.science"))
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("share") && "invite" in it.msg })
-    }
-
-    @Test
-    fun withoutStoreAppTheWebPageOpensAndWithoutAnyAppAToastSays() {
-        shadowOf(about.application).checkActivities(true)
-        val web = Intent(Intent.ACTION_VIEW, android.net.Uri.parse("https://play.google.com/store/apps/details?id=com.welvilia.quiz.science"))
-        shadowOf(about.packageManager).addResolveInfoForIntent(web, android.content.pm.ResolveInfo())
-        assertEquals(web.dataString, click(R.id.review)!!.dataString)
-        assertEquals(null, click(R.id.feedback))
-        assertEquals("No app can open this.", ShadowToast.getTextOfLatestToast())
     }
 }
