@@ -63,7 +63,8 @@ class DailyQuizTest {
         val home = Robolectric.buildActivity(MainActivity::class.java, Intent().putExtra("fromDailyNoti", true)).setup()
         val open = generateSequence { shadowOf(home.get()).nextStartedActivity }
             .first { it.component?.className == DailyQuizActivity::class.java.name }
-        val activity = Robolectric.buildActivity(DailyQuizActivity::class.java, open).setup().get()
+        val calendar = Robolectric.buildActivity(DailyQuizActivity::class.java, open).setup()
+        val activity = calendar.get()
         val b = activity.binding
         assertEquals(
             listOf(String.format("%1\$tB %1\$te, %1\$tY", now), "High Score: 4321", "Play Again", "5000"),
@@ -92,6 +93,16 @@ class DailyQuizTest {
         val play = shadowOf(activity).nextStartedActivity
         assertEquals(QuizActivity::class.java.name, play.component!!.className)
         assertEquals(listOf(0, 5, 12, 2020), listOf("gameID", "day", "month", "year").map { play.getIntExtra(it, -1) })
+
+        // Back from the played day's result, the day line and the month show the new score.
+        calendar.pause().stop()
+        result(5, 300, 7)
+        calendar.restart().resume()
+        idle()
+        assertEquals(
+            listOf("December 5, 2020", "High Score: 300", "Play Again", "1077"),
+            listOf(b.dqdatetext.text, b.dqdhstext.text, b.dqplaytext.text, b.dqhighscoretext.text)
+        )
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.welvilia.quiz.science.ResultActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -172,6 +173,8 @@ class GameFlowTest {
         val details = """[{"question":"Q1","title":"A1","subtitle":"Time: 1.00 sec | Score: 1180","isTrue":true}]"""
         val r = result(2, 9000, 9, details)
         val b = r.binding
+        // None of the older version's result views (their buttons crash here).
+        listOf(R.id.pass, R.id.fail, R.id.nxt, R.id.rt).forEach { assertNull(r.findViewById<View>(it)) }
         assertEquals(R.drawable.star2, shadowOf(b.starsImage.drawable).createdFromResId)
         assertEquals(listOf("Well Done", "9/10", "9000"),
             listOf(b.resWord.text, b.resultValue.text, b.pointText.text).map { "$it" })

@@ -136,10 +136,12 @@ class HomeTest {
         }))
         val simple = receive(AlarmReceiver(), 2)
         assertEquals("Channel_1", simple.channelId)
-        assertTrue(shadowOf(simple.contentIntent).savedIntent.getBooleanExtra("fromNoti", false))
         val daily = receive(AlarmReceiver2(), 3)
         assertEquals("Channel_2", daily.channelId)
-        assertEquals(".MainActivity", shadowOf(daily.contentIntent).savedIntent.component!!.shortClassName)
-        assertTrue(shadowOf(daily.contentIntent).savedIntent.getBooleanExtra("fromDailyNoti", false))
+        // Each reminder keeps its own extras once both are posted.
+        val opens = listOf(simple, daily).map { shadowOf(it.contentIntent).savedIntent }
+        assertEquals(listOf(".MainActivity", ".MainActivity"), opens.map { it.component!!.shortClassName })
+        assertEquals(listOf(true, false), opens.map { it.getBooleanExtra("fromNoti", false) })
+        assertEquals(listOf(false, true), opens.map { it.getBooleanExtra("fromDailyNoti", false) })
     }
 }

@@ -204,6 +204,7 @@ public class OlderScreensTest {
         AppState.getInstance().correctAnswers = 2;
         ResultActivity low = result(false);
         assertEquals(View.GONE, low.findViewById(R.id.pass).getVisibility());
+        assertNull(low.findViewById(R.id.resretryBtn));
         assertEquals("2/3", text(low.findViewById(R.id.b2)));
         assertEquals("Your Score", text(low.findViewById(R.id.bhigh)));
         assertEquals(5000, prefs.getInt("L1P", 0));

@@ -19,12 +19,12 @@ public class HomeScreensTest {
     @Test
     public void appHomeOpens() throws Exception {
         List<String> texts = Start.open("com.welvilia.quiz.science.MainActivity");
-        assertTrue(texts.toString(), texts.contains("Read Now"));
+        assertTrue(texts.toString(), texts.contains("Read Now") && !texts.contains("Rate"));
     }
 
     @Test
     public void olderHomeOpens() throws Exception {
         List<String> texts = Start.open("com.welvilia.science.MainActivity");
-        assertTrue(texts.toString(), texts.contains("Rate"));
+        assertTrue(texts.toString(), texts.contains("Rate") && !texts.contains("Achievements"));
     }
 }

@@ -89,7 +89,7 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity {
 
         context = this;
 
-        setContentView(R.layout.activity_category);
+        setContentView(R.layout.older_category);
 
         prefs = getSharedPreferences("Data", MODE_PRIVATE);
 

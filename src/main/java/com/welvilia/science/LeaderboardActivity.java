@@ -57,7 +57,7 @@ public class LeaderboardActivity extends  androidx.appcompat.app.AppCompatActivi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_category);
+        setContentView(R.layout.older_category);
 
         getSharedPreferences("Data", MODE_PRIVATE);
 

@@ -99,7 +99,7 @@ public class LevelActivity extends androidx.appcompat.app.AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(R.layout.activity_level);
+        setContentView(R.layout.older_level);
 
         prefs = getSharedPreferences("Data", MODE_PRIVATE);
 

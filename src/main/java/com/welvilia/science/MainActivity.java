@@ -38,7 +38,7 @@ public class MainActivity extends Activity {
         // Copies the stored premium flag into AppState before the layout is built.
         AppState.getInstance().premium = prefs.getBoolean("premium", false);
 
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.older_main);
 
         final Typeface type = Typeface.createFromAsset(getApplicationContext().getAssets(), "fonts/Copse.ttf");
 

@@ -388,7 +388,7 @@ public class QuizActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_quiz);
+		setContentView(R.layout.older_quiz);
 
 		prefs = getSharedPreferences("Data", 0);
 

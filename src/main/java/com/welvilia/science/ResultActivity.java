@@ -196,7 +196,7 @@ public class ResultActivity extends Activity  {
         }
 
 
-		setContentView(R.layout.activity_result);
+		setContentView(R.layout.older_result);
 		Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/Copse.ttf");
 
 		passPanel = (LinearLayout) findViewById(R.id.pass);

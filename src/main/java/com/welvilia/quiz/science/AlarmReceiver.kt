@@ -39,8 +39,8 @@ class AlarmReceiver : BroadcastReceiver() {
                 val flags =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     else PendingIntent.FLAG_UPDATE_CURRENT
-                // Request code 0 with an intent to MainActivity matches AlarmReceiver2's
-                // PendingIntent, since extras don't count, so the newer extras replace the older.
+                // Request code 0 keeps this apart from AlarmReceiver2's PendingIntent (code 1),
+                // since extras don't tell PendingIntents apart.
                 val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, flags)
                 val notificationBuilder = NotificationBuilder(context, "default")
                 notificationBuilder.setAutoCancel()

@@ -39,9 +39,9 @@ class AlarmReceiver2 : BroadcastReceiver() {
                 val flags =
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
                     else PendingIntent.FLAG_UPDATE_CURRENT
-                // Request code 0 and the same target as AlarmReceiver's intent make both resolve
-                // to one PendingIntent; FLAG_UPDATE_CURRENT keeps the latest extras.
-                val pendingIntent = PendingIntent.getActivity(context, 0, openIntent, flags)
+                // Request code 1 keeps this apart from AlarmReceiver's PendingIntent (code 0),
+                // since extras don't tell PendingIntents apart.
+                val pendingIntent = PendingIntent.getActivity(context, 1, openIntent, flags)
 
                 val notificationBuilder = NotificationBuilder(context, "default2")
                 notificationBuilder.setAutoCancel()

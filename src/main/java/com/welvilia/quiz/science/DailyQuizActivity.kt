@@ -189,14 +189,15 @@ class DailyQuizActivity : AppCompatActivity(), OnDateSelectedListener, OnMonthCh
     }
 
     /**
-     * Also runs right after onCreate. Re-reading the monthly score here picks up scores saved
-     * while the activity was in the background.
+     * Also runs right after onCreate. Re-reading the monthly score and the selected day's line
+     * here picks up scores saved while the activity was in the background.
      */
     override fun onResume() {
         super.onResume()
 
         binding.calendarView.invalidateDecorators()
         updateMonthly(null)
+        binding.calendarView.selectedDate?.let { onDateSelected(binding.calendarView, it, true) }
     }
 
     /**
