@@ -1,6 +1,7 @@
 package ui
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.SharedPreferences
 import android.net.Uri
@@ -12,7 +13,11 @@ import com.welvilia.quiz.science.R
 class InviteClickListener(private val analytics: FirebaseAnalytics, private val activity: Activity, private val editor: SharedPreferences.Editor) : View.OnClickListener {
     override fun onClick(v: View) {
         val id = activity.getString(R.string.app_pkg)
-        activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$id")))
+        try {
+            activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$id")))
+        } catch (e: ActivityNotFoundException) {
+            // No store app on this device.
+        }
         editor.putBoolean(activity.getString(R.string.pref_review_done), true).apply()
         analytics.logEvent("review", null)
     }

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowToast
 import state.AppState
 import java.time.Duration
 import java.util.Calendar
+import java.util.SimpleTimeZone
+import java.util.TimeZone
 
 /** K1–K7: the home screen, its buttons and dialogs, notification starts and the reminders. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,12 +52,18 @@ class HomeTest {
     @Test
     fun k1HomeOpensWithTodaysEntriesAlarmsOnceLogAndSignIn() {
         AppState.launched = false
-        val a = launch()
-        val word = entries("dailyWords/wotd2020.json", Array<WordOfTheDay>::class.java).first { it.day == today }
+        val zone = TimeZone.getDefault()
+        // Noon here, past today's 8:15 reminder time: both reminders are due later, not at once.
+        val noon = SimpleTimeZone((12 * 3600_000 - System.currentTimeMillis() % 86400_000).toInt(), "Noon")
+        TimeZone.setDefault(noon)
+        val a = try { launch() } finally { TimeZone.setDefault(zone) }
+        val day = Calendar.getInstance(noon)[Calendar.DAY_OF_YEAR]
+        val word = entries("dailyWords/wotd2020.json", Array<WordOfTheDay>::class.java).first { it.day == day }
         assertEquals(word.word, a.findViewById<TextView>(R.id.wotdtext).text.toString())
         assertEquals("Read Now", a.findViewById<TextView>(R.id.fotdtext).text.toString())
         val alarms = shadowOf(a.getSystemService(AlarmManager::class.java))
         assertEquals(2, alarms.scheduledAlarms.size)
+        assertTrue(alarms.scheduledAlarms.all { it.triggerAtMs > System.currentTimeMillis() })
         assertEquals(listOf("app_open"), analytics())
         assertTrue(ShadowLog.getLogsForTag("ScienceQuiz").any { it.msg.startsWith("Ads initialised") })
         assertEquals(listOf(GoogleSignInClient.ACTION_SIGN_IN), started(a))

@@ -130,6 +130,8 @@ public class OlderScreensTest {
         MainActivity again = start(MainActivity.class, null);
         again.onBackPressed();
         assertTrue(again.isFinishing());
+        shadowOf(app).checkActivities(true); // no store app
+        home.findViewById(R.id.rate).performClick();
     }
 
     @Test
@@ -145,6 +147,11 @@ public class OlderScreensTest {
         assertNull(started(cats));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(Intent.ACTION_VIEW, started(cats).getAction());
+        prefs.edit().clear().commit();
+        shadowOf(app).checkActivities(true); // no store app: rating still unlocks
+        rows.getChildAt(3).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertNull(started(cats));
         rows.getChildAt(3).performClick();
         assertEquals(3, started(cats).getIntExtra("CatId", 0));
         cats.onBackPressed();
@@ -197,6 +204,24 @@ public class OlderScreensTest {
     }
 
     @Test
+    public void answerInTheLastSecondMovesOnOnce() throws Exception {
+        LevelActivity levels = levels(1);
+        rows(levels).getChildAt(0).performClick();
+        QuizActivity quiz = follow(levels);
+        for (int n = 1; n <= 2; n++) {
+            answer(quiz, true);
+            idle(800);
+        }
+        TextView timer = quiz.findViewById(R.id.tc);
+        while (!text(timer).equals("1")) idle(100);
+        idle(500);
+        answer(quiz, true);
+        idle(3000);
+        assertEquals(ResultActivity.class.getName(), screen(quiz));
+        assertNull(shadowOf(quiz).getNextStartedActivity());
+    }
+
+    @Test
     public void j5ResultStoresBestAndRoutes() {
         GoogleSignIn.setSignedInForTests(app, true);
         prefs.edit().putInt("L1P", 5000).putInt("L2P", 400).commit();
@@ -218,9 +243,11 @@ public class OlderScreensTest {
         assertEquals("New High Score!", text(high.findViewById(R.id.ahigh)));
         assertEquals(6000, prefs.getInt("L1P", 0));
         assertEquals(6400, Games.getLeaderboardsClient(app, GoogleSignIn.getLastSignedInAccount(app)).getBestScore("leaderboard_category_1"));
+        Object[] extra = {2, "Q", "A", "B", "C", "D"}; // level 2 gets a fourth question
+        new QuizDatabase(app).getWritableDatabase().execSQL("INSERT INTO question VALUES(?,?,?,?,?,?)", extra);
         high.findViewById(R.id.nxt).performClick();
         assertEquals(2, started(high).getIntExtra("LID", 0));
-        assertEquals(3, AppState.getInstance().questionOrder.size());
+        assertEquals(4, AppState.getInstance().questionOrder.size());
         high.menu(null);
         assertEquals(CategoryActivity.class.getName(), screen(high));
         high.onBackPressed();

@@ -1,6 +1,7 @@
 package com.welvilia.science;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -58,7 +59,11 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity {
         dialogBuilder.setPositiveButton("Rate Now!", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 SharedPreferences.Editor editor= prefs.edit();
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getString(R.string.app_pkg))));
+                try {
+                    context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getString(R.string.app_pkg))));
+                } catch (ActivityNotFoundException e) {
+                    // No store app: the categories unlock all the same.
+                }
 
                 editor.putBoolean("dontshowagain", true);
                 editor.apply();

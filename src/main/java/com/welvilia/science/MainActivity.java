@@ -1,6 +1,7 @@
 package com.welvilia.science;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
@@ -94,7 +95,11 @@ public class MainActivity extends Activity {
                 editor.putBoolean("dontshowagain", true);
                 editor.apply();
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No store app: the flag above stays saved.
+                }
             }
         });
 

@@ -103,11 +103,13 @@ public class QuizActivity extends Activity {
 			} else {
 
 				// Time is up: late taps are blocked and the quiz moves on as if the question had
-				// been answered.
+				// been answered. After an answer, its delayed step in checkAnswer moves on instead.
 				questionHandler.postDelayed(questionTimer, 1000);
 				timerView.setText(String.valueOf(secondsLeft));
-				answerable = false;
-				nextQuestion();
+				if (answerable) {
+					answerable = false;
+					nextQuestion();
+				}
 
 
 			}
@@ -364,7 +366,10 @@ public class QuizActivity extends Activity {
 			// The 800 ms pause keeps the coloured feedback visible before the next question.
 			handler.postDelayed(new Runnable() {
 				public void run() {
-					nextQuestion();
+					// A back press in the meantime has left the quiz.
+					if (!isFinishing()) {
+						nextQuestion();
+					}
 				}
 			}, 800);
 			answerable = false;

@@ -140,7 +140,7 @@ public class ResultActivity extends Activity  {
 	public void next(View view){
 
 
-				int next = quizData.getLevelId(categoryId, levelIndex);
+				int next = quizData.getLevelId(categoryId, levelIndex + 1);
 
 				AppState.getInstance().questionOrder.clear();
 

@@ -75,6 +75,9 @@ class MainActivity : AppCompatActivity() {
             if (calendar.timeInMillis < System.currentTimeMillis()) {
                 calendar.add(Calendar.DATE, 1)
             }
+            if (calendar2.timeInMillis < System.currentTimeMillis()) {
+                calendar2.add(Calendar.DATE, 1)
+            }
             val intent = Intent(this, AlarmReceiver::class.java)
             val pendingIntent = PendingIntent.getBroadcast(
                 this,
@@ -148,8 +151,9 @@ class MainActivity : AppCompatActivity() {
         }
 
         // Extras are null on a plain launcher start, and then no open_from_noti event is logged.
+        // A recreated activity has handled its start already.
         val bundle = intent.extras
-        if (bundle != null) {
+        if (bundle != null && savedInstanceState == null) {
             val notificationAnalytics = FirebaseAnalytics.getInstance(this)
             // Missing keys read as false. Only "fromDailyNoti" opens the daily quiz; "fromNoti"
             // only changes the logged type.

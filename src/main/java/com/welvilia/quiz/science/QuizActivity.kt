@@ -174,9 +174,9 @@ class QuizActivity : AppCompatActivity() {
                 if (!sharedPref.getBoolean(getString(R.string.pref_auto), false)) {
                     binding.nextBtn.visibility = View.VISIBLE
                 } else {
-                    // In auto mode a time-out moves on immediately. An answer in auto mode waits
-                    // 2.5 s instead.
-                    advanceQuestion()
+                    // In auto mode a time-out moves on immediately, unless the player has left
+                    // the quiz. An answer in auto mode waits 2.5 s instead.
+                    if (!paused) advanceQuestion()
                 }
                 if (mediaPlayer != null) {
                     try {
@@ -413,9 +413,9 @@ class QuizActivity : AppCompatActivity() {
                             binding.nextBtn.visibility = View.VISIBLE
                         } else {
                             // The 2500 ms delay leaves the answer feedback on screen before the
-                            // next question replaces it.
+                            // next question replaces it, unless the player has left the quiz.
                             Handler(Looper.getMainLooper()).postDelayed(
-                                { advanceQuestion() }, 2500
+                                { if (!paused && !isFinishing) advanceQuestion() }, 2500
                             )
                         }
                     }
