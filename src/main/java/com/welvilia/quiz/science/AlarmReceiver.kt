@@ -1,6 +1,7 @@
 package com.welvilia.quiz.science
 
 import android.app.ActivityManager
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -8,7 +9,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import notification.NotificationBuilder
+import androidx.core.app.NotificationCompat
 
 /**
  * Posts the general reminder, but only while the app is neither foreground nor visible.
@@ -42,25 +43,24 @@ class AlarmReceiver : BroadcastReceiver() {
                 // Request code 0 keeps this apart from AlarmReceiver2's PendingIntent (code 1),
                 // since extras don't tell PendingIntents apart.
                 val pendingIntent = PendingIntent.getActivity(context, 0, notificationIntent, flags)
-                val notificationBuilder = NotificationBuilder(context, "default")
-                notificationBuilder.setAutoCancel()
-                notificationBuilder.setDefaults(-1)
-                notificationBuilder.notification.icon = R.mipmap.ic_launcher_round
+                val notificationBuilder = NotificationCompat.Builder(context, "default")
+                notificationBuilder.setAutoCancel(true)
+                notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_round)
 
                 notificationBuilder.setContentTitle(context.getString(R.string.app_name))
                 notificationBuilder.setContentText(context.getString(R.string.notification_content))
                 // Stamps the notification with the time the alarm fired.
-                notificationBuilder.notification.`when` = System.currentTimeMillis()
-                notificationBuilder.channelId = "Channel_1"
-                notificationBuilder.visibility = 1
-                notificationBuilder.contentIntent = pendingIntent
-                notificationBuilder.priority = 2
+                notificationBuilder.setWhen(System.currentTimeMillis())
+                notificationBuilder.setChannelId("Channel_1")
+                notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                notificationBuilder.setContentIntent(pendingIntent)
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
 
-                notificationBuilder.setDefaults(4)
-                notificationBuilder.setDefaults(1)
+                notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS)
+                notificationBuilder.setDefaults(Notification.DEFAULT_SOUND)
 
-                val contentInfo = NotificationBuilder.limitLength("Info")
-                notificationBuilder.contentInfo = contentInfo
+                notificationBuilder.setContentInfo("Info")
                 // Id 2 replaces an earlier reminder; AlarmReceiver2 uses 3, so both can show at
                 // once.
                 notificationManager.notify(2, notificationBuilder.build())

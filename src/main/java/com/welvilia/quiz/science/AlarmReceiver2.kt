@@ -1,6 +1,7 @@
 package com.welvilia.quiz.science
 
 import android.app.ActivityManager
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
@@ -8,7 +9,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import notification.NotificationBuilder
+import androidx.core.app.NotificationCompat
 
 /**
  * Posts the daily notification, only while the app is neither foreground nor visible.
@@ -43,24 +44,23 @@ class AlarmReceiver2 : BroadcastReceiver() {
                 // since extras don't tell PendingIntents apart.
                 val pendingIntent = PendingIntent.getActivity(context, 1, openIntent, flags)
 
-                val notificationBuilder = NotificationBuilder(context, "default2")
-                notificationBuilder.setAutoCancel()
-                notificationBuilder.setDefaults(-1)
-                notificationBuilder.notification.icon = R.mipmap.ic_launcher_round
+                val notificationBuilder = NotificationCompat.Builder(context, "default2")
+                notificationBuilder.setAutoCancel(true)
+                notificationBuilder.setDefaults(Notification.DEFAULT_ALL)
+                notificationBuilder.setSmallIcon(R.mipmap.ic_launcher_round)
 
                 notificationBuilder.setContentTitle(context.getString(R.string.daily_notification_title))
                 notificationBuilder.setContentText(context.getString(R.string.daily_notification_content))
-                notificationBuilder.notification.`when` = System.currentTimeMillis()
-                notificationBuilder.channelId = "Channel_2"
-                notificationBuilder.visibility = 1
-                notificationBuilder.contentIntent = pendingIntent
-                notificationBuilder.priority = 2
+                notificationBuilder.setWhen(System.currentTimeMillis())
+                notificationBuilder.setChannelId("Channel_2")
+                notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
+                notificationBuilder.setContentIntent(pendingIntent)
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
 
-                notificationBuilder.setDefaults(4)
-                notificationBuilder.setDefaults(1)
+                notificationBuilder.setDefaults(Notification.DEFAULT_LIGHTS)
+                notificationBuilder.setDefaults(Notification.DEFAULT_SOUND)
 
-                val contentInfo = NotificationBuilder.limitLength("Info")
-                notificationBuilder.contentInfo = contentInfo
+                notificationBuilder.setContentInfo("Info")
                 // Id 3 keeps this apart from AlarmReceiver's id 2; a repeat replaces the previous
                 // daily notification.
                 notificationManager.notify(3, notificationBuilder.build())
