@@ -23,10 +23,6 @@ import java.io.InputStream
  * Lists game categories from a bundled JSON asset and may ask once for a review.
  */
 class CategoryActivity : BaseActivity() {
-    private companion object {
-        const val DEFAULT_FLAGS = 0
-    }
-
     private lateinit var binding: CategoryBinding
     private var adapter: CategoryAdapter? = null
 

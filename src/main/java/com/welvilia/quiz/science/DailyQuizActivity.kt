@@ -108,7 +108,7 @@ class DailyQuizActivity : AppCompatActivity(), OnDateSelectedListener, OnMonthCh
         binding.calendarView.setOnDateChangedListener(this)
         binding.calendarView.setOnMonthChangedListener(this)
 
-        var c = Calendar.getInstance()
+        val c = Calendar.getInstance()
         // Month name, day without a leading zero, and four-digit year. false fills the ticker
         // without its scroll animation.
         binding.dqdatetext.setText(
@@ -204,7 +204,7 @@ class DailyQuizActivity : AppCompatActivity(), OnDateSelectedListener, OnMonthCh
      * A null date falls back to the calendar's selected date, or to today if nothing is selected.
      */
     fun updateMonthly(date: CalendarDay?) {
-        var c = Calendar.getInstance()
+        val c = Calendar.getInstance()
 
         if (date != null) {
             val localDate = date.date

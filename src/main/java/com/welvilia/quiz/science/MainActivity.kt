@@ -26,15 +26,13 @@ import helpers.LeaderboardHelper
 import helpers.WordOfDayClick
 import state.AppState
 import java.lang.ref.WeakReference
-import java.util.Arrays
 import java.util.Calendar
-import java.util.Collections
 import java.util.HashSet
 
 class MainActivity : AppCompatActivity() {
 
     companion object {
-        private const val FLAG_NONE = 0
+        private const val REQUEST_CODE = 0
     }
 
     private lateinit var binding: ActivityMainBinding
@@ -60,7 +58,6 @@ class MainActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val layoutInflater = layoutInflater
         val view = layoutInflater.inflate(R.layout.activity_main, null, false)
         binding = ActivityMainBinding.bind(view)
         setContentView(binding.root)
@@ -81,9 +78,9 @@ class MainActivity : AppCompatActivity() {
             val intent = Intent(this, AlarmReceiver::class.java)
             val pendingIntent = PendingIntent.getBroadcast(
                 this,
-                FLAG_NONE,
+                REQUEST_CODE,
                 intent,
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 } else {
                     PendingIntent.FLAG_UPDATE_CURRENT
@@ -102,9 +99,9 @@ class MainActivity : AppCompatActivity() {
             // merging them.
             val pendingIntent2 = PendingIntent.getBroadcast(
                 this,
-                FLAG_NONE,
+                REQUEST_CODE,
                 intent2,
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
                 } else {
                     PendingIntent.FLAG_UPDATE_CURRENT
@@ -154,23 +151,22 @@ class MainActivity : AppCompatActivity() {
         // A recreated activity has handled its start already.
         val bundle = intent.extras
         if (bundle != null && savedInstanceState == null) {
-            val notificationAnalytics = FirebaseAnalytics.getInstance(this)
             // Missing keys read as false. Only "fromDailyNoti" opens the daily quiz; "fromNoti"
             // only changes the logged type.
-            val fromNoti = bundle.getBoolean("fromDailyNoti")
-            val fromSimpleNoti = bundle.getBoolean("fromNoti")
+            val fromDailyNoti = bundle.getBoolean("fromDailyNoti")
+            val fromNoti = bundle.getBoolean("fromNoti")
             val params = Bundle()
-            if (fromNoti) {
+            if (fromDailyNoti) {
                 startActivity(Intent(this, DailyQuizActivity::class.java))
                 params.putString("type", "daily")
             } else {
-                if (fromSimpleNoti) {
+                if (fromNoti) {
                     params.putString("type", "simple")
                 } else {
                     params.putString("type", "none")
                 }
             }
-            notificationAnalytics.logEvent("open_from_noti", params)
+            analytics.logEvent("open_from_noti", params)
         }
         signInToGames()
     }
@@ -256,15 +252,9 @@ class MainActivity : AppCompatActivity() {
         val signInOptions = GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN
         val lastSignInAccount = GoogleSignIn.getLastSignedInAccount(this)
         var hasAllScopes = false
-        val scopeList = ArrayList(signInOptions.scopes)
-        val scopeArray = scopeList.toTypedArray()
-        val requiredScopeArray = Arrays.copyOf(scopeArray, scopeArray.size)
         // A null account means no one is signed in, so the scope check is skipped.
-        if (lastSignInAccount == null) {
-            hasAllScopes = false
-        } else {
-            val requiredScopes = HashSet<Scope>()
-            Collections.addAll(requiredScopes, *requiredScopeArray)
+        if (lastSignInAccount != null) {
+            val requiredScopes = HashSet<Scope>(signInOptions.scopes)
             if (HashSet(lastSignInAccount.grantedScopes).containsAll(requiredScopes)) {
                 hasAllScopes = true
             }

@@ -137,7 +137,7 @@ class QuizActivity : AppCompatActivity() {
         // and the points.
         scoreCounter = object : CountDownTimer(60000, 50) {
             override fun onTick(millisUntilFinished: Long) {
-                binding.timertext.text = java.lang.String.format(
+                binding.timertext.text = String.format(
                     "%d", ceil((millisUntilFinished / 1000.0)).toInt()
                 )
                 // Play the warning sound once when the last seconds start
@@ -162,7 +162,7 @@ class QuizActivity : AppCompatActivity() {
                 // answer is worth ceil(45000 / 50) = 900. A full minute would give 1200, and the
                 // last tick gives 1.
                 points = ceil((millisUntilFinished / 50.0)).toInt()
-                binding.pointtext.text = java.lang.String.format("%d", points)
+                binding.pointtext.text = String.format("%d", points)
             }
 
             // A timed-out question adds nothing to resultDetails, totalScore or rightAnsCount.
@@ -233,7 +233,7 @@ class QuizActivity : AppCompatActivity() {
                 cal.set(year, month - 1, day)
                 // Renders the date as full month name, unpadded day and four-digit year, for
                 // example "March 5, 2021", in the default locale.
-                binding.quiztitle.text = java.lang.String.format("%1\$tB %1\$te, %1\$tY", cal)
+                binding.quiztitle.text = String.format("%1\$tB %1\$te, %1\$tY", cal)
                 binding.quiztitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20F)
                 val dayOfYear: Int = cal.get(Calendar.DAY_OF_YEAR)
                 val dataFetch: DailyQuizData?
@@ -285,7 +285,7 @@ class QuizActivity : AppCompatActivity() {
                                             "earth" -> getString(R.string.game_10)
                                             else -> ""
                                         }
-                                        (questionSet as ArrayList<QuizItem>).add(
+                                        questionSet.add(
                                             QuizItem(
                                                 dataQuest, quest
                                             )
@@ -324,7 +324,7 @@ class QuizActivity : AppCompatActivity() {
                 bundle.putString("level", "L$levelID")
                 mFirebaseAnalytics.logEvent("playing_game", bundle)
                 val levelText: String = getString(R.string.level)
-                binding.quiztitle.text = java.lang.String.format(levelText, levelID)
+                binding.quiztitle.text = String.format(levelText, levelID)
                 if (fileLocation != "" && fileLocation != null) {
                     // Each asset file holds 25 levels
                     val jsonFileNumber = ceil(levelID / 25.0).toInt()
@@ -338,7 +338,7 @@ class QuizActivity : AppCompatActivity() {
                             txtQuizList[levelID - (25 * (jsonFileNumber - 1)) - 1]
                         questionSet = ArrayList()
                         for (data in levelItem.questions) {
-                            (questionSet as ArrayList<QuizItem>).add(QuizItem(data, ""))
+                            questionSet.add(QuizItem(data, ""))
                         }
                     } else {
                         Log.d(getString(R.string.log_tag), "Failed to Load File Data")
@@ -483,7 +483,7 @@ class QuizActivity : AppCompatActivity() {
                     )
                 )
             }
-            binding.qno.text = java.lang.String.format("%d", currentIndex + 1)
+            binding.qno.text = String.format("%d", currentIndex + 1)
             adapter.index = currentIndex
             binding.nextBtn.visibility = View.GONE
             adapter.notifyDataSetChanged()

@@ -152,7 +152,7 @@ class ResultActivity : AppCompatActivity() {
             val month = extras.getInt("month")
             val year = extras.getInt("year")
 
-            val mtFirebaseAnalytics = FirebaseAnalytics.getInstance(this)
+            val firebaseAnalytics = FirebaseAnalytics.getInstance(this)
 
             val bundle = Bundle()
             bundle.putString("game_id", "G$gameId")
@@ -163,7 +163,7 @@ class ResultActivity : AppCompatActivity() {
                 bundle.putString("level", "L$levelId")
             }
             bundle.putString("right_ans", rightAns.toString())
-            mtFirebaseAnalytics.logEvent("game_result", bundle)
+            firebaseAnalytics.logEvent("game_result", bundle)
 
             // gameId 0 is the daily quiz. Its scores are kept per calendar day in monthlyPrefs,
             // not per level in prefs.
@@ -290,7 +290,7 @@ class ResultActivity : AppCompatActivity() {
             binding.slimChart.setStats(floatArrayOf(((totalPoints * 85) / MAX_POINTS).toFloat()))
             binding.slimChart2.setStats(floatArrayOf(((rightAns * 85) / MAX_QUESTION_COUNT).toFloat()))
 
-            var animationDelay = 2000.toLong()
+            var animationDelay = 2000L
             val particleSpawnRate: Int
             // A rightAns value of 0 to 6 hides the next button and only 10 hides retry. 7 or 8,
             // and any value outside 0..10, keep the 2000 ms default delay.

@@ -58,10 +58,6 @@ class SettingsActivity : BaseActivity(), PurchasesUpdateListener {
     @JvmField
     var billingReady = false
 
-    companion object {
-        const val defaultValue = 0
-    }
-
     override fun onPurchasesUpdated(billingResult: BillingResponse,
                                     purchases: List<Purchase>?) {
 
@@ -171,8 +167,7 @@ class SettingsActivity : BaseActivity(), PurchasesUpdateListener {
         setContentView(rootLayout)
 
         // Check shared preferences values
-        val montserratRegular = "font/rubik.otf"
-        val fontTypeRegular = Typeface.createFromAsset(applicationContext.assets, montserratRegular)
+        val fontTypeRegular = Typeface.createFromAsset(applicationContext.assets, "font/rubik.otf")
         val sharedPref = getSharedPreferences(getString(R.string.pref_file), Context.MODE_PRIVATE)
 
         val editor = sharedPref.edit()
