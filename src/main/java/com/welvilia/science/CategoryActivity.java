@@ -103,8 +103,8 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity {
         float scale = getResources().getDisplayMetrics().density;
         float dpWidth  = getResources().getDisplayMetrics().widthPixels / scale;
 
-        mainLayout = (LinearLayout) findViewById(R.id.mainlayout) ;
-        titleView = (AutoResizeTextView) findViewById(R.id.tit);
+        mainLayout = findViewById(R.id.mainlayout) ;
+        titleView = findViewById(R.id.tit);
         titleView.setTypeface(type);
 
         colors.add("#ccf46c68");
@@ -133,7 +133,7 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // View.generateViewId needs API 17. Older devices get their id from
             // AppState.generateId. The row is found again by this id below.
-            ll.setId(Build.VERSION.SDK_INT < 17 ? AppState.generateId() : View.generateViewId());
+            ll.setId(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? AppState.generateId() : View.generateViewId());
 
             // Check if we're running on a tablet
             int h = 70; // dp
@@ -180,7 +180,7 @@ public class CategoryActivity extends androidx.appcompat.app.AppCompatActivity {
 
             // The lookup returns the row that was just added. It only succeeds after the row has
             // been attached to mainLayout.
-            rowLayout = (LinearLayout) findViewById(id);
+            rowLayout = findViewById(id);
 
             rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

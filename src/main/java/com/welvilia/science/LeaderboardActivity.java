@@ -66,9 +66,9 @@ public class LeaderboardActivity extends  androidx.appcompat.app.AppCompatActivi
         float scale = getResources().getDisplayMetrics().density;
         float dpWidth  = getResources().getDisplayMetrics().widthPixels / scale;
 
-        mainLayout = (LinearLayout) findViewById(R.id.mainlayout) ;
-        titleView = (AutoResizeTextView) findViewById(R.id.tit);
-        // Replaces the title from activity_category, which this screen shares.
+        mainLayout = findViewById(R.id.mainlayout) ;
+        titleView = findViewById(R.id.tit);
+        // Replaces the title from older_category, which this screen shares.
         titleView.setText("Leaderboards");
         titleView.setTypeface(type);
 
@@ -96,7 +96,7 @@ public class LeaderboardActivity extends  androidx.appcompat.app.AppCompatActivi
 
             // View.generateViewId needs API 17. Older devices get their id from
             // AppState.generateId.
-            ll.setId(Build.VERSION.SDK_INT < 17 ? AppState.generateId() : View.generateViewId());
+            ll.setId(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? AppState.generateId() : View.generateViewId());
 
             // Check if we're running on a tablet
             int h = 70; // dp
@@ -139,7 +139,7 @@ public class LeaderboardActivity extends  androidx.appcompat.app.AppCompatActivi
             mainLayout.addView(ll, lp);
 
             // Finds the row just added by its generated id. This works only after addView.
-            rowLayout = (LinearLayout) findViewById(id);
+            rowLayout = findViewById(id);
 
             rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

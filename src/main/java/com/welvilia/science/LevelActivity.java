@@ -108,9 +108,9 @@ public class LevelActivity extends androidx.appcompat.app.AppCompatActivity {
         float scale = getResources().getDisplayMetrics().density;
         float dpWidth  = getResources().getDisplayMetrics().widthPixels / scale;
 
-        mainLayout = (LinearLayout) findViewById(R.id.mainlayout) ;
-        categoryTitleView = (AutoResizeTextView) findViewById(R.id.title);
-        pointsView = (AutoResizeTextView) findViewById(R.id.points);
+        mainLayout = findViewById(R.id.mainlayout) ;
+        categoryTitleView = findViewById(R.id.title);
+        pointsView = findViewById(R.id.points);
 
         categoryTitleView.setTypeface(type);
         pointsView.setTypeface(type);
@@ -147,7 +147,7 @@ public class LevelActivity extends androidx.appcompat.app.AppCompatActivity {
             ll.setOrientation(LinearLayout.HORIZONTAL);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-            ll.setId(Build.VERSION.SDK_INT < 17 ? AppState.generateId() : View.generateViewId());
+            ll.setId(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 ? AppState.generateId() : View.generateViewId());
 
             // Check if we're running on a tablet
             int p = 25; // pts height (dp)
@@ -254,7 +254,7 @@ public class LevelActivity extends androidx.appcompat.app.AppCompatActivity {
             ll.addView(svLayout, lpSv);
             mainLayout.addView(ll, lp);
 
-            rowLayout = (LinearLayout) findViewById(id);
+            rowLayout = findViewById(id);
 
             rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

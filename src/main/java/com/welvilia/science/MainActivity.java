@@ -48,21 +48,21 @@ public class MainActivity extends Activity {
         float scale = getResources().getDisplayMetrics().density;
         int dpWidth = getResources().getDisplayMetrics().widthPixels;
 
-        aboutButton = (FrameLayout) findViewById(R.id.about);
-        rateButton = (FrameLayout) findViewById(R.id.rate);
+        aboutButton = findViewById(R.id.about);
+        rateButton = findViewById(R.id.rate);
 
-        playButton = (FrameLayout) findViewById(R.id.play);
-        settingsButton = (FrameLayout) findViewById(R.id.setting);
-        leaderboardButton = (FrameLayout) findViewById(R.id.leader);
+        playButton = findViewById(R.id.play);
+        settingsButton = findViewById(R.id.setting);
+        leaderboardButton = findViewById(R.id.leader);
 
-        playText = (TextView) findViewById(R.id.playtxt);
-        leaderboardText = (TextView) findViewById(R.id.leaderboard);
-        settingsText = (TextView) findViewById(R.id.settingtxt);
-        rateText = (TextView) findViewById(R.id.ratetxt);
+        playText = findViewById(R.id.playtxt);
+        leaderboardText = findViewById(R.id.leaderboard);
+        settingsText = findViewById(R.id.settingtxt);
+        rateText = findViewById(R.id.ratetxt);
 
 
-        titleText = (TextView) findViewById(R.id.tit);
-        aboutText = (TextView) findViewById(R.id.abt);
+        titleText = findViewById(R.id.tit);
+        aboutText = findViewById(R.id.abt);
 
         playText.setTypeface(type);
         leaderboardText.setTypeface(type);

@@ -156,8 +156,7 @@ public class QuizActivity extends Activity {
 		// Screens at least 600 dp wide get larger text.
 		questionView.setTextSize( TypedValue.COMPLEX_UNIT_SP, dpWidth >= 600 ? 50 :32);
 
-		// -1 is opaque white as an ARGB int.
-		questionView.setTextColor(-1);
+		questionView.setTextColor(Color.WHITE);
 
 		questionView.setTypeface(tf);
 
@@ -176,14 +175,14 @@ public class QuizActivity extends Activity {
 
 			answerButton.setGravity(Gravity.START);
 			answerButton.setTypeface(tf);
-			answerButton.setTextColor(-1);
+			answerButton.setTextColor(Color.WHITE);
 			// Tag 1 marks answer1 as the correct one, and checkAnswer relies on this. The shuffle
 			// below is what varies its position.
 			answerButton.setTag(i+1);
 			int generatedId;
 			// View.generateViewId needs API 17. checkAnswer finds the tapped button again by this
 			// id.
-			if (Build.VERSION.SDK_INT < 17) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				generatedId=AppState.generateId();
 			}
 			else {
@@ -334,7 +333,7 @@ public class QuizActivity extends Activity {
 			// score.
 			bonusHandler.removeCallbacks(bonusTimer);
 			int answerCheck = Integer.parseInt(v.getTag().toString());
-			selectedButton = (Button) findViewById(v.getId());
+			selectedButton = findViewById(v.getId());
 
 			if (answerCheck == 1){
 
@@ -395,9 +394,9 @@ public class QuizActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.older_quiz);
 
-		prefs = getSharedPreferences("Data", 0);
+		prefs = getSharedPreferences("Data", MODE_PRIVATE);
 
-        progressHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
+        progressHolder = findViewById(R.id.progressBarHolder);
 
 
 		Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/Copse.ttf");
@@ -414,10 +413,10 @@ public class QuizActivity extends Activity {
             currentIndex = extras.containsKey("Qno")?extras.getInt("Qno"):0;
 		}
 
-		titleView = (TextView) findViewById(R.id.tit);
-		answersLayout = (LinearLayout) findViewById(R.id.qc);
+		titleView = findViewById(R.id.tit);
+		answersLayout = findViewById(R.id.qc);
 
-		adView = (AdView) this.findViewById(R.id.adView);
+		adView = this.findViewById(R.id.adView);
 		questionHandler.post(questionTimer);
 		bonusHandler.post(bonusTimer);
 
@@ -437,9 +436,9 @@ public class QuizActivity extends Activity {
 		currentQuestion = questions.get(AppState.getInstance().questionOrder.get(currentIndex));
 		questionCount = quizData.getQuestionCountForLevel(levelId);
 
-		timerView = (TextView) findViewById(R.id.tc);
-		pointsView = (TextView) findViewById(R.id.pt);
-		questionNumberView = (TextView) findViewById(R.id.qno);
+		timerView = findViewById(R.id.tc);
+		pointsView = findViewById(R.id.pt);
+		questionNumberView = findViewById(R.id.qno);
 
 
 		timerView.setTypeface(tf);

@@ -183,7 +183,7 @@ public class ResultActivity extends Activity  {
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		prefs = getSharedPreferences("Data", 0);
+		prefs = getSharedPreferences("Data", MODE_PRIVATE);
 
 		// Counts how many result screens have been shown while AppState lives.
 		AppState.getInstance().resultCount++;
@@ -199,22 +199,22 @@ public class ResultActivity extends Activity  {
 		setContentView(R.layout.older_result);
 		Typeface tf = Typeface.createFromAsset(getAssets(),"fonts/Copse.ttf");
 
-		passPanel = (LinearLayout) findViewById(R.id.pass);
-		failPanel = (LinearLayout) findViewById(R.id.fail);
+		passPanel = findViewById(R.id.pass);
+		failPanel = findViewById(R.id.fail);
 
-		passTitleView = (AutoResizeTextView) findViewById(R.id.a1);
-		passScoreView = (AutoResizeTextView) findViewById(R.id.a2);
-		passMessageView = (AutoResizeTextView) findViewById(R.id.a3);
+		passTitleView = findViewById(R.id.a1);
+		passScoreView = findViewById(R.id.a2);
+		passMessageView = findViewById(R.id.a3);
 
-		failTitleView = (AutoResizeTextView) findViewById(R.id.b1);
-		failScoreView = (AutoResizeTextView) findViewById(R.id.b2);
-		failMessageView = (AutoResizeTextView) findViewById(R.id.b3);
+		failTitleView = findViewById(R.id.b1);
+		failScoreView = findViewById(R.id.b2);
+		failMessageView = findViewById(R.id.b3);
 
-		highScoreTitleView = (AutoResizeTextView) findViewById(R.id.ahigh);
-		highScoreView = (AutoResizeTextView) findViewById(R.id.ahighscore);
+		highScoreTitleView = findViewById(R.id.ahigh);
+		highScoreView = findViewById(R.id.ahighscore);
 
-		bestTitleView = (AutoResizeTextView) findViewById(R.id.bhigh);
-		bestScoreView = (AutoResizeTextView) findViewById(R.id.bhighscore);
+		bestTitleView = findViewById(R.id.bhigh);
+		bestScoreView = findViewById(R.id.bhighscore);
 
 		passTitleView.setTypeface(tf);
 		passScoreView.setTypeface(tf);
@@ -233,8 +233,8 @@ public class ResultActivity extends Activity  {
 
 		Bundle extras = getIntent().getExtras();
 
-		nextButton = (Button) findViewById(R.id.nxt);
-		retryButton = (Button) findViewById(R.id.rt);
+		nextButton = findViewById(R.id.nxt);
+		retryButton = findViewById(R.id.rt);
 
 
 		if (extras !=null) {
@@ -242,7 +242,6 @@ public class ResultActivity extends Activity  {
 			categoryId = extras.getInt("CatId");
 			levelId = extras.getInt("LID");
 			levelIndex = extras.getInt("LINDEX");
-			Integer totalScore = extras.getInt("total");
 
 		}
 

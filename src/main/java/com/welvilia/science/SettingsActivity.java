@@ -40,12 +40,12 @@ public class SettingsActivity extends AppCompatActivity {
 
 
 
-        FrameLayout progressHolder = (FrameLayout) findViewById(R.id.progressBarHolder);
+        FrameLayout progressHolder = findViewById(R.id.progressBarHolder);
 
         prefs = getSharedPreferences("Data", 0);
 
-        soundButton = (TextView) findViewById(R.id.sound);
-        removeAdsButton = (TextView) findViewById(R.id.removead);
+        soundButton = findViewById(R.id.sound);
+        removeAdsButton = findViewById(R.id.removead);
 
         String base64EncodedPublicKey = getString(R.string.app_lic_key);
 
