@@ -29,7 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.util.Calendar
 
-/** The daily quiz calendar (K13) and the daily quiz with its monthly results (K14). */
+/** The daily quiz calendar and the daily quiz with its monthly results. */
 @RunWith(RobolectricTestRunner::class)
 class DailyQuizTest {
     private val app = RuntimeEnvironment.getApplication()

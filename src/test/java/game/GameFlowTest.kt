@@ -34,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 
-/** The game flow: categories (K8, K9), levels (K10), level quiz (K11, K17) and result (K12). */
+/** The game flow: categories, levels, level quiz and result. */
 @RunWith(RobolectricTestRunner::class)
 class GameFlowTest {
     private val app = RuntimeEnvironment.getApplication()

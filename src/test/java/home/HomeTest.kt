@@ -29,7 +29,7 @@ import java.util.Calendar
 import java.util.SimpleTimeZone
 import java.util.TimeZone
 
-/** K1–K7: the home screen, its buttons and dialogs, notification starts and the reminders. */
+/** The home screen, its buttons and dialogs, notification starts and the reminders. */
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -50,7 +50,7 @@ class HomeTest {
     private fun click(a: MainActivity, id: Int) = a.findViewById<View>(id).performClick()
 
     @Test
-    fun k1HomeOpensWithTodaysEntriesAlarmsOnceLogAndSignIn() {
+    fun homeOpensWithTodaysEntriesAlarmsOnceLogAndSignIn() {
         AppState.launched = false
         val zone = TimeZone.getDefault()
         // Noon here, past today's 8:15 reminder time: both reminders are due later, not at once.
@@ -83,7 +83,7 @@ class HomeTest {
     }
 
     @Test
-    fun k2k3WordAndFactClicksShowTheirEntry() {
+    fun wordAndFactClicksShowTheirEntry() {
         val a = launch()
         val word = entries("dailyWords/wotd2020.json", Array<WordOfTheDay>::class.java).first { it.day == today }
         click(a, R.id.wordofday)
@@ -96,7 +96,7 @@ class HomeTest {
     }
 
     @Test
-    fun k4ButtonsOpenTheirScreensAndSignIn() {
+    fun buttonsOpenTheirScreensAndSignIn() {
         val a = launch()
         started(a)
         listOf(R.id.play, R.id.about, R.id.settings, R.id.leader, R.id.achieve).forEach { click(a, it) }
@@ -106,7 +106,7 @@ class HomeTest {
     }
 
     @Test
-    fun k5BackWarnsThenGoesHomeOnlyWithinTwoSeconds() {
+    fun backWarnsThenGoesHomeOnlyWithinTwoSeconds() {
         val a = launch()
         started(a)
         a.onBackPressed()
@@ -119,7 +119,7 @@ class HomeTest {
     }
 
     @Test
-    fun k6NotificationStartsOpenTheDailyQuizAndLogTheirType() {
+    fun notificationStartsOpenTheDailyQuizAndLogTheirType() {
         for ((extra, type) in listOf("fromDailyNoti" to "daily", "fromNoti" to "simple", "other" to "none")) {
             ShadowLog.clear()
             val a = launch(Intent(app, MainActivity::class.java).putExtra(extra, true))
@@ -135,7 +135,7 @@ class HomeTest {
         receiver.onReceive(app, Intent()).let { shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(id) }
 
     @Test
-    fun k7RemindersPostOnlyWhileTheAppIsNotInFront() {
+    fun remindersPostOnlyWhileTheAppIsNotInFront() {
         assertNull(receive(AlarmReceiver(), 2))
         assertNull(receive(AlarmReceiver2(), 3))
         shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(RunningAppProcessInfo().apply {

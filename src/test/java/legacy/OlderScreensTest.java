@@ -25,7 +25,7 @@ import java.util.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs J1–J7 of the older screens, each following the chain that starts at their MainActivity. */
+/** The older screens, each following the chain that starts at their MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class OlderScreensTest {
 
@@ -115,7 +115,7 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void j1HomeButtons() {
+    public void homeButtons() {
         MainActivity home = start(MainActivity.class, null);
         int[] buttons = {R.id.about, R.id.leader, R.id.setting, R.id.play};
         Class<?>[] screens = {AboutActivity.class, LeaderboardActivity.class, SettingsActivity.class, CategoryActivity.class};
@@ -135,7 +135,7 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void j2CategoriesAndRateUnlock() {
+    public void categoriesAndRateUnlock() {
         CategoryActivity cats = start(CategoryActivity.class, null);
         ViewGroup rows = rows(cats);
         assertEquals(6, rows.getChildCount());
@@ -159,7 +159,7 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void j3LevelStarsScoresAndLock() {
+    public void levelStarsScoresAndLock() {
         prefs.edit().putBoolean("L1", true).putInt("L1P", 2500).putInt("L2P", 700).commit();
         LevelActivity levels = levels(1);
         int[] stars = {R.drawable.starfull, R.drawable.starhalf, R.drawable.starempty};
@@ -175,7 +175,7 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void j4QuizTimerBonusMarkingAndTimeout() throws Exception {
+    public void quizTimerBonusMarkingAndTimeout() throws Exception {
         LevelActivity levels = levels(1);
         rows(levels).getChildAt(0).performClick();
         QuizActivity quiz = follow(levels);
@@ -222,7 +222,7 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void j5ResultStoresBestAndRoutes() {
+    public void resultStoresBestAndRoutes() {
         GoogleSignIn.setSignedInForTests(app, true);
         prefs.edit().putInt("L1P", 5000).putInt("L2P", 400).commit();
         AppState.getInstance().points = 3000;
@@ -255,7 +255,7 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void j6LeaderboardsAskWhenSignedIn() {
+    public void leaderboardsAskWhenSignedIn() {
         LeaderboardActivity boards = start(LeaderboardActivity.class, null);
         ViewGroup rows = rows(boards);
         assertEquals(5, rows.getChildCount());
@@ -269,7 +269,7 @@ public class OlderScreensTest {
     }
 
     @Test
-    public void j7SettingsSoundAndRefusedPurchase() {
+    public void settingsSoundAndRefusedPurchase() {
         SettingsActivity settings = start(SettingsActivity.class, null);
         TextView sound = settings.findViewById(R.id.sound);
         assertEquals("Sound On", text(sound));

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
-/** K15: the about screen's version and rows. */
+/** The about screen's version and rows. */
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
     private val about = Robolectric.buildActivity(AboutActivity::class.java).setup().get()

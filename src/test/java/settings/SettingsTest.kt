@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
-/** K16: settings toggles and the billing client without the store's service. */
+/** Settings toggles and the billing client without the store's service. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
     private fun open() = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
